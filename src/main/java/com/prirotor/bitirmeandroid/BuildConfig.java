@@ -1,0 +1,6 @@
+package com.prirotor.bitirmeandroid;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
