@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.facebook.android.R;
+import com.prirotor.bitirmeandroid.R;
 import com.prirotor.records.SongRecord;
 
 import java.util.ArrayList;

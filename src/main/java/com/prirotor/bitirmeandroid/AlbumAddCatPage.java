@@ -14,7 +14,6 @@ import com.prirotor.records.AlbumRecord;
 import com.prirotor.servercomm.ServerCom;
 import com.prirotor.utils.PrirotorApplication;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class AlbumAddCatPage extends Activity {
 				Toast.makeText(AlbumAddCatPage.this,
 						ServerCom.addAlbumByIdCategory(PrirotorApplication
 								.getUserInfo().getUserId(), 
-								_allAlbums.get(position)._albumId,URLEncoder.encode(String.valueOf(_categories.getSelectedItem()))), Toast.LENGTH_SHORT)
+								_allAlbums.get(position)._albumId,String.valueOf(_categories.getSelectedItem())), Toast.LENGTH_SHORT)
 								.show();
 			}
 		});

@@ -211,11 +211,12 @@ public class ProfilePage extends Activity {
 	}
 
 	/**
-	 * Runs on the background thread; it appends to _categories without clearing it first.
+	 * Runs on the background thread; it refills _categories from the server, clearing it first.
 	 */
 	private void getProfileInfo() {
 		JSONObject categoriesJs = ServerCom.getUserCategories(PrirotorApplication
 				.getUserInfo().getUserId());
+		_categories.clear();
 		try {
 			for (int i = 0; i < categoriesJs.getJSONArray("categories")
 					.length(); ++i) {

@@ -265,6 +265,7 @@ public final class R {
         public static final int small=0x7f060000;
         public static final int snippet_view=0x7f060075;
         public static final int song=0x7f060085;
+        public static final int songListView=0x7f060099;
         public static final int status_view=0x7f06002a;
         public static final int surnameEdit=0x7f060069;
         public static final int textView1=0x7f06000a;
@@ -322,6 +323,7 @@ public final class R {
         public static final int send_message=0x7f030024;
         public static final int share=0x7f030025;
         public static final int shelf_info_activity=0x7f030026;
+        public static final int song_list_activity=0x7f03002a;
         public static final int song_list_item=0x7f030027;
         public static final int tiny_info_record_item=0x7f030028;
         public static final int user_page=0x7f030029;
