@@ -22,7 +22,7 @@ public class Facebook {
 	public static final List<Bundle> postedFeed = new ArrayList<Bundle>();
 
 	private static final String USER_ID = "100000000000001";
-	private static final String USER_PROFILE = "{\"id\":\"" + USER_ID + "\",\"first_name\":\"Fiona\","
+	private static final String USER_PROFILE = "{\"id\":\"" + USER_ID + "\",\"first_name\":\"Fiona Mae\","
 			+ "\"last_name\":\"Fairfax\",\"email\":\"fiona.fairfax@example.org\",\"gender\":\"female\","
 			+ "\"birthday\":\"07/21/1990\"}";
 	private static final String NOT_SIGNED_IN = "{\"error\":{\"message\":\"Sign in first\"}}";

@@ -1,6 +1,7 @@
 package com.prirotor.bitirmeandroid;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,13 +40,22 @@ public class AlbumAddCatPage extends Activity {
 		_categories = (Spinner) findViewById(R.id.categorySpinner);
 		_albums = (ListView) findViewById(R.id.add_category_list);
 
-		// Runs a network call on the main thread, so the page waits for the server before drawing.
-		JSONObject albumsJs = ServerCom.getUserAlbumsByCategory(
-				PrirotorApplication.getUserInfo().getUserId(), "All Albums");
-		updatePageContent(albumsJs);
+		// The albums are fetched off the main thread, and the list is told once they are in.
+		new AsyncTask<String, String, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(String... args) {
+				return ServerCom.getUserAlbumsByCategory(
+						PrirotorApplication.getUserInfo().getUserId(), "All Albums");
+			}
 
-		// The adapter shares _allAlbums, so it must be filled before this point or the list stays
-		// empty until notified.
+			@Override
+			protected void onPostExecute(JSONObject albumsJs) {
+				updatePageContent(albumsJs);
+				((ArrayAdapter<?>) _albums.getAdapter()).notifyDataSetChanged();
+			}
+		}.execute();
+
+		// The adapter shares _allAlbums, which the load above fills before it notifies the adapter.
 		_albums.setAdapter(new AlbumRecordAdapter(this,
 				android.R.layout.simple_list_item_1, _allAlbums));
 
@@ -74,11 +84,20 @@ public class AlbumAddCatPage extends Activity {
 			public void onItemClick(AdapterView<?> parent, View itemClicked,
 					int position, long id) {
 
-				Toast.makeText(AlbumAddCatPage.this,
-						ServerCom.addAlbumByIdCategory(PrirotorApplication
+				final int albumId = _allAlbums.get(position)._albumId;
+				new AsyncTask<String, String, String>() {
+					@Override
+					protected String doInBackground(String... args) {
+						return ServerCom.addAlbumByIdCategory(PrirotorApplication
 								.getUserInfo().getUserId(), 
-								_allAlbums.get(position)._albumId,String.valueOf(_categories.getSelectedItem())), Toast.LENGTH_SHORT)
-								.show();
+								albumId,args[0]);
+					}
+
+					@Override
+					protected void onPostExecute(String response) {
+						Toast.makeText(AlbumAddCatPage.this, response, Toast.LENGTH_SHORT).show();
+					}
+				}.execute(String.valueOf(_categories.getSelectedItem()));
 			}
 		});
 

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -53,6 +54,14 @@ public class AlbumPage extends Activity {
 		new Load().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	/**
 	 * Needs the "AlbumId" extra; without extras this throws. Runs off the main thread from Load.
 	 */
@@ -71,9 +80,8 @@ public class AlbumPage extends Activity {
 			if (!imageLink.equals("null") && imageLink.length() >1)
 			{
 				File direct = new File(Environment.getExternalStorageDirectory() + "/Prirotor");
-				// The cache file name is the last 15 characters of the link, so links shorter than
-				// 15 characters throw and two links ending alike share one file.
-				File imagepath=new File(direct,imageLink.substring(imageLink.length() -15, imageLink.length()));
+				// The cache file name is the whole link, encoded, so each link has a file of its own.
+				File imagepath=new File(direct,URLEncoder.encode(imageLink));
 				if (imagepath.exists())
 				{
 					curImage = BitmapFactory.decodeFile(imagepath.getAbsolutePath());
@@ -110,12 +118,22 @@ public class AlbumPage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Tapping the cover adds the album to the user's "All Albums" and appends it to
-				// the in-memory list so the shelf check below sees it at once.
-				Toast.makeText(AlbumPage.this, ServerCom.addAlbumByIdCategory(PrirotorApplication
-						.getUserInfo().getUserId(), albumId, "All Albums"),
-						Toast.LENGTH_SHORT).show();
-				PrirotorApplication._allAlbums.add(new AlbumRecord(curAlbName, curDate, albumId));
+				// Tapping the cover adds the album to the user's "All Albums" off the main thread,
+				// and appends it to the in-memory list so the shelf check below sees it at once.
+				new AsyncTask<String, String, String>() {
+					@Override
+					protected String doInBackground(String... args) {
+						return ServerCom.addAlbumByIdCategory(PrirotorApplication
+								.getUserInfo().getUserId(), albumId, "All Albums");
+					}
+
+					@Override
+					protected void onPostExecute(String response) {
+						Toast.makeText(AlbumPage.this, response, Toast.LENGTH_SHORT).show();
+					}
+				}.execute();
+				if (PrirotorApplication._allAlbums != null)
+					PrirotorApplication._allAlbums.add(new AlbumRecord(curAlbName, curDate, albumId));
 			}
 
 
@@ -137,7 +155,7 @@ public class AlbumPage extends Activity {
 			@Override
 			public void onClick(View v) {
 				//Just a counter
-				uiLikeCount.setText(ServerCom.incrementLike(albumId, PrirotorApplication.getUserInfo().getUserId()));
+				new LikeLoad().execute("like");
 			}
 		});
 
@@ -146,9 +164,9 @@ public class AlbumPage extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The song list opens only for albums the user owns, judged by the cached album
-				// list.
+				// list, which stays null while the albums could not be read.
 				boolean willOpen = false;
-				for (int i=0; i<PrirotorApplication._allAlbums.size(); i++) {
+				for (int i=0; PrirotorApplication._allAlbums != null && i<PrirotorApplication._allAlbums.size(); i++) {
 					if (PrirotorApplication._allAlbums.get(i)._albumId == albumId) {
 						willOpen = true;
 						break;
@@ -188,7 +206,7 @@ public class AlbumPage extends Activity {
 
 	/**
 	 * Must run after Load has filled the fields, since it copies them into the views; the like
-	 * count is fetched on the main thread here.
+	 * count is fetched off the main thread by LikeLoad.
 	 */
 	private void handleInterfaceCreation() {
 		uiImageView = (ImageView) findViewById(R.id.albumPageCover);
@@ -203,7 +221,24 @@ public class AlbumPage extends Activity {
 		uiImageView.setImageBitmap(curImage);
 		uiAlbumName.setText(curAlbName);
 		uiALbumDate.setText(curDate);
-		uiLikeCount.setText(ServerCom.getLikeCount(albumId));
+		new LikeLoad().execute();
+	}
+
+	/**
+	 * Shows the like count that the server answers; given "like", it likes the album first.
+	 */
+	class LikeLoad extends AsyncTask<String, String, String> {
+		@Override
+		protected String doInBackground(String... args) {
+			if (args.length > 0)
+				return ServerCom.incrementLike(albumId, PrirotorApplication.getUserInfo().getUserId());
+			return ServerCom.getLikeCount(albumId);
+		}
+
+		@Override
+		protected void onPostExecute(String likeCount) {
+			uiLikeCount.setText(likeCount);
+		}
 	}
 
 	class Load extends AsyncTask<String, String, String> {

@@ -46,6 +46,14 @@ public class CommentPage extends Activity {
 		new CommentLoad().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	private void handleUserInterface() {
 		uiSendComment.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -61,9 +69,18 @@ public class CommentPage extends Activity {
 							getResources().getString(R.string.commentPageLongText), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// Sent on the main thread, then the list reloads so the new comment appears.
-					ServerCom.sendComment(PrirotorApplication.getUserInfo().getUserId(), albumId, uiCommentText.getText().toString());
-					new CommentLoad().execute();
+					// Sent off the main thread, then the list reloads so the new comment appears.
+					new AsyncTask<String, String, String>() {
+						@Override
+						protected String doInBackground(String... args) {
+							return ServerCom.sendComment(PrirotorApplication.getUserInfo().getUserId(), albumId, args[0]);
+						}
+
+						@Override
+						protected void onPostExecute(String response) {
+							new CommentLoad().execute();
+						}
+					}.execute(uiCommentText.getText().toString());
 
 				}
 			}
@@ -112,7 +129,8 @@ public class CommentPage extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			commentRecords.clear();
+			// A new list, so that the adapter on show keeps its own until onPostExecute replaces it.
+			commentRecords = new ArrayList<CommentRecord>();
 
 			// Builds records from the three lists in step; commentorNames sets the count, and a
 			// failure mid-row can leave it one longer than the others.

@@ -86,20 +86,38 @@ public class FriendInfoPage extends Activity{
 		new AlbumsLoad().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	private void handleUserInterface() {
 		addFriend.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ServerCom.sendFriendshipRequest(PrirotorApplication
-						.getUserInfo().getUserId(), friendId);
-				Toast.makeText(FriendInfoPage.this,
-						getResources().getString(R.string.friendInfoPageRequestSent),
-						Toast.LENGTH_SHORT).show();
-				// Forces the next load to re-read the situation, so the "request sent" label
-				// replaces the add button.
-				isFirstLoad = true;
-				new AlbumsLoad().execute();
+				new AsyncTask<String, String, String>() {
+					@Override
+					protected String doInBackground(String... args) {
+						ServerCom.sendFriendshipRequest(PrirotorApplication
+								.getUserInfo().getUserId(), friendId);
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(String unused) {
+						Toast.makeText(FriendInfoPage.this,
+								getResources().getString(R.string.friendInfoPageRequestSent),
+								Toast.LENGTH_SHORT).show();
+						// Forces the next load to re-read the situation, so the "request sent"
+						// label replaces the add button.
+						isFirstLoad = true;
+						new AlbumsLoad().execute();
+					}
+				}.execute();
 			}
 		});
 
@@ -110,8 +128,8 @@ public class FriendInfoPage extends Activity{
 
 				// The server reply is compared with its trailing newline, as in onPostExecute.
 				// "1\n" means the users are friends and only then is messaging allowed. situation
-				// is null until the first AlbumsLoad finishes, so a tap before then throws.
-				if (situation.equals("1\n")) {
+				// is null until the first AlbumsLoad finishes, and a tap before then does nothing.
+				if ("1\n".equals(situation)) {
 
 					Intent sendMessagePageIntent = new Intent(
 							"com.prirotor.bitirmeandroid.SendMessagePage");
@@ -131,6 +149,8 @@ public class FriendInfoPage extends Activity{
 				// duplicate tasks and dialogs.
 				if (where != 0) {
 					where = 0;
+					// No rows while the other tab loads, so a tap can't index its lists with these.
+					listView.setAdapter(null);
 					new AlbumsLoad().execute();
 				}
 
@@ -143,6 +163,7 @@ public class FriendInfoPage extends Activity{
 			public void onClick(View v) {
 				if (where != 1){
 					where = 1;
+					listView.setAdapter(null);
 					new FriendsLoad().execute();
 				}
 			}

@@ -38,10 +38,9 @@ public class FriendsPage extends Activity {
 			userSurnames = new ArrayList<String>();
 	private ArrayList<Integer> userIds = new ArrayList<Integer>();
 	/**
-	 * The field starts at 0, but onCreate loads friends and getFriends sets it to 1 on the worker
-	 * thread. Until that runs, a tap on the requests button does nothing.
+	 * The field starts at 1, the friends tab that onCreate highlights and loads.
 	 */
-	private int tabIndex = 0;
+	private int tabIndex = 1;
 
 	private Button requestButton, friendsButton;
 
@@ -60,6 +59,14 @@ public class FriendsPage extends Activity {
 
 		new FriendsLoad().execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
 	}
 
 	/**
@@ -84,7 +91,8 @@ public class FriendsPage extends Activity {
 				userIds.add(userList.getJSONArray("friendIds").getInt(i));
 			}
 
-			userRecords.clear();
+			// A new list, so that the adapter on show keeps its own until onPostExecute replaces it.
+			userRecords = new ArrayList<UserRecord>();
 			for (int i = 0; i < userNames.size(); i++) {
 
 				UserRecord current = new UserRecord(userNames.get(i),
@@ -115,7 +123,8 @@ public class FriendsPage extends Activity {
 				userIds.add(userList.getJSONArray("friendIds").getInt(i));
 			}
 
-			userRecords.clear();
+			// A new list, so that the adapter on show keeps its own until onPostExecute replaces it.
+			userRecords = new ArrayList<UserRecord>();
 			for (int i = 0; i < userNames.size(); i++) {
 
 				UserRecord current = new UserRecord(userNames.get(i),
@@ -199,14 +208,8 @@ public class FriendsPage extends Activity {
 													DialogInterface dialog,
 													int id) {
 
-												ServerCom
-														.responseFriendRequest(
-																userIds.get(position),
-																PrirotorApplication
-																		.getUserInfo()
-																		.getUserId(),
-																1);
-												new RequestsLoad().execute();
+												new RequestAnswer().execute(
+														userIds.get(position), 1);
 
 											}
 										})
@@ -218,14 +221,8 @@ public class FriendsPage extends Activity {
 													DialogInterface dialog,
 													int id) {
 
-												ServerCom
-														.responseFriendRequest(
-																userIds.get(position),
-																PrirotorApplication
-																		.getUserInfo()
-																		.getUserId(),
-																0);
-												new RequestsLoad().execute();
+												new RequestAnswer().execute(
+														userIds.get(position), 0);
 
 											}
 										});
@@ -244,14 +241,8 @@ public class FriendsPage extends Activity {
 													DialogInterface dialog,
 													int id) {
 
-												ServerCom
-														.responseFriendRequest(
-																userIds.get(position),
-																PrirotorApplication
-																		.getUserInfo()
-																		.getUserId(),
-																1);
-												new RequestsLoad().execute();
+												new RequestAnswer().execute(
+														userIds.get(position), 1);
 
 											}
 										})
@@ -263,14 +254,8 @@ public class FriendsPage extends Activity {
 													DialogInterface dialog,
 													int id) {
 
-												ServerCom
-														.responseFriendRequest(
-																userIds.get(position),
-																PrirotorApplication
-																		.getUserInfo()
-																		.getUserId(),
-																0);
-												new RequestsLoad().execute();
+												new RequestAnswer().execute(
+														userIds.get(position), 0);
 
 											}
 										});
@@ -355,6 +340,25 @@ public class FriendsPage extends Activity {
 			listView.setAdapter(new UserRecordAdapter(FriendsPage.this,
 					android.R.layout.simple_list_item_1, userRecords));
 
+		}
+	}
+
+	/**
+	 * Off the main thread, answers the request of the user whose id comes first with the answer
+	 * that follows (1 accepts, 0 drops it), then reloads the requests.
+	 */
+	class RequestAnswer extends AsyncTask<Integer, String, String> {
+
+		@Override
+		protected String doInBackground(Integer... args) {
+			ServerCom.responseFriendRequest(args[0], PrirotorApplication
+					.getUserInfo().getUserId(), args[1]);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String unused) {
+			new RequestsLoad().execute();
 		}
 	}
 

@@ -42,6 +42,15 @@ public class MainActivity extends Activity
 		handleUserInterface();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	private void handleInterfaceCreation()
 	{
 		userNameText = (EditText) findViewById(R.id.editText1);

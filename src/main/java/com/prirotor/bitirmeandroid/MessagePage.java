@@ -44,6 +44,15 @@ public class MessagePage extends Activity
 		new MessageLoad().execute();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	private void handleInterfaceCreation()
 	{
 		inboxButton = (Button) findViewById(R.id.inbox);
@@ -98,7 +107,8 @@ public class MessagePage extends Activity
 		@Override
 		protected String doInBackground(String... args) {
 			JSONObject messageList = showInbox ? ServerCom.getUserInbox(userId) : ServerCom.getUserOutbox(userId);
-			messageRecords.clear();
+			// A new list, so that the adapter on show keeps its own until onPostExecute replaces it.
+			messageRecords = new ArrayList<CommentRecord>();
 			try {
 				for (int i = 0; i < messageList.getJSONArray("userNames").length(); i++) {
 					messageRecords.add(new CommentRecord(messageList.getJSONArray("userNames").getString(i),

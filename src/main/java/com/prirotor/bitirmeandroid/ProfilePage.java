@@ -2,6 +2,7 @@ package com.prirotor.bitirmeandroid;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,45 +113,61 @@ public class ProfilePage extends Activity {
 			public void onClick(View v) {
 				if (_categoryName.getText() != null
 						&& _categoryName.getText().toString().length() > 0) {
-					String asd = ServerCom
-							.addCategory(PrirotorApplication.getUserInfo()
-									.getUserId(), _categoryName.getText()
-									.toString());
-
-					// The server reply is a plain string; its prefix decides which message is
-					// shown, and any other reply counts as success.
-					if (asd.startsWith("Name conflict")) {
-						Toast.makeText(
-								ProfilePage.this,
-								getResources().getString(R.string.profilePageCategoryExist),
-								Toast.LENGTH_LONG).show();
-
-					} else if (asd.startsWith("Error")) {
-						Toast.makeText(
-								ProfilePage.this,
-								getResources().getString(R.string.profilePageCategoryInvalid),
-								Toast.LENGTH_LONG).show();
-					} else {
-						Toast.makeText(ProfilePage.this, asd,
-								Toast.LENGTH_SHORT).show();
-						// The list is rebuilt from the server reply instead of being added to
-						// locally, so it follows the server's order and names.
-						_categories.clear();
-						_categories = new ArrayList<String>();
-						JSONObject categoriesJs = ServerCom
-								.getUserCategories(PrirotorApplication
-										.getUserInfo().getUserId());
-						try {
-							for (int i = 0; i < categoriesJs.getJSONArray(
-									"categories").length(); ++i) {
-								_categories.add(categoriesJs.getJSONArray(
-										"categories").getString(i));
-							}
-							PrirotorApplication._categories = _categories;
-						} catch (JSONException e) {
-							e.printStackTrace();
+					new AsyncTask<String, String, String>() {
+						@Override
+						protected String doInBackground(String... args) {
+							return ServerCom
+									.addCategory(PrirotorApplication.getUserInfo()
+											.getUserId(), args[0]);
 						}
-					}
+
+						@Override
+						protected void onPostExecute(String asd) {
+							// The server reply is a plain string; its prefix decides which message is
+							// shown, and any other reply counts as success.
+							if (asd.startsWith("Name conflict")) {
+								Toast.makeText(
+										ProfilePage.this,
+										getResources().getString(R.string.profilePageCategoryExist),
+										Toast.LENGTH_LONG).show();
+
+							} else if (asd.startsWith("Error")) {
+								Toast.makeText(
+										ProfilePage.this,
+										getResources().getString(R.string.profilePageCategoryInvalid),
+										Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(ProfilePage.this, asd,
+										Toast.LENGTH_SHORT).show();
+								// The list is rebuilt from the server reply instead of being added to
+								// locally, so it follows the server's order and names.
+								_categories.clear();
+								_categories = new ArrayList<String>();
+								new AsyncTask<String, String, JSONObject>() {
+									@Override
+									protected JSONObject doInBackground(String... args) {
+										return ServerCom
+												.getUserCategories(PrirotorApplication
+														.getUserInfo().getUserId());
+									}
+
+									@Override
+									protected void onPostExecute(JSONObject categoriesJs) {
+										try {
+											for (int i = 0; i < categoriesJs.getJSONArray(
+													"categories").length(); ++i) {
+												_categories.add(categoriesJs.getJSONArray(
+														"categories").getString(i));
+											}
+											PrirotorApplication._categories = _categories;
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+									}
+								}.execute();
+							}
+						}
+					}.execute(_categoryName.getText().toString());
 
 					_categoryName.setText("");
 				}
@@ -164,17 +181,18 @@ public class ProfilePage extends Activity {
 				// Delete mode lasts for one tap only: it is turned on by the delete menu item and
 				// turned off after a single album is removed.
 				if (_willErase) {
-					ServerCom.deleteAlbumByIdCategory(PrirotorApplication
-							.getUserInfo().getUserId(),
-							_currentAlbums.get(position)._albumId, _currentCategory);
-					// The list is cleared and then fetched again so that the page shows what the
-					// server now holds for this category.
-					_currentAlbums.clear();
-					JSONObject albumsJs = ServerCom
-							.getUserAlbumsByCategory(PrirotorApplication
-									.getUserInfo().getUserId(), _currentCategory);
-
-					updatePageContent(albumsJs);
+					final int albumId = _currentAlbums.get(position)._albumId;
+					new CategoryLoad() {
+						@Override
+						protected JSONObject doInBackground(String... args) {
+							ServerCom.deleteAlbumByIdCategory(PrirotorApplication
+									.getUserInfo().getUserId(),
+									albumId, args[0]);
+							// The list is then fetched again so that the page shows what the
+							// server now holds for this category.
+							return super.doInBackground(args);
+						}
+					}.execute(_currentCategory);
 					_willErase = false;
 				} else {
 					Intent albumPageIntent = new Intent(
@@ -211,21 +229,23 @@ public class ProfilePage extends Activity {
 	}
 
 	/**
-	 * Runs on the background thread; it refills _categories from the server, clearing it first.
+	 * Runs on the background thread; it fills a new list from the server and only then puts it
+	 * in _categories, so the swipes on the UI thread never read a list being filled.
 	 */
 	private void getProfileInfo() {
 		JSONObject categoriesJs = ServerCom.getUserCategories(PrirotorApplication
 				.getUserInfo().getUserId());
-		_categories.clear();
+		ArrayList<String> categories = new ArrayList<String>();
 		try {
 			for (int i = 0; i < categoriesJs.getJSONArray("categories")
 					.length(); ++i) {
-				_categories.add(categoriesJs.getJSONArray("categories")
+				categories.add(categoriesJs.getJSONArray("categories")
 						.getString(i));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		_categories = categories;
 		
 		albumsJs = ServerCom
 				.getUserAlbumsByCategory(PrirotorApplication
@@ -282,7 +302,11 @@ public class ProfilePage extends Activity {
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("SCAN_MODE", "PRODUCT_MODE");
 			// Request code 0 is the one onActivityResult checks for a scan result.
-			startActivityForResult(intent, 0);
+			try {
+				startActivityForResult(intent, 0);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No barcode scanner found", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.addAlbumToCategory:
 			Intent intent2 = new Intent("com.prirotor.bitirmeandroid.AlbumAddCatPage");
@@ -308,16 +332,29 @@ public class ProfilePage extends Activity {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				// Handle successful scan
 				Log.i("Barcode", contents);
-				if (ServerCom.sendAddAlbumReq(contents, PrirotorApplication
-						.getUserInfo().getUserId())) {
-					// After a scan adds an album, the list is filled from all of the user's
-					// albums, while the label still shows _currentCategory.
-					_currentAlbums.clear();
-					JSONObject albumsJs = ServerCom
-							.getUserAllAlbums(PrirotorApplication
-									.getUserInfo().getUserId());
-					updatePageContent(albumsJs);
-				}
+				new AsyncTask<String, String, JSONObject>() {
+					@Override
+					protected JSONObject doInBackground(String... args) {
+						if (ServerCom.sendAddAlbumReq(args[0], PrirotorApplication
+								.getUserInfo().getUserId())) {
+							return ServerCom
+									.getUserAllAlbums(PrirotorApplication
+											.getUserInfo().getUserId());
+						}
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(JSONObject albumsJs) {
+						if (albumsJs != null) {
+							// After a scan adds an album, the list is filled from all of the
+							// user's albums, under their name.
+							_currentCategory = "All Albums";
+							_currentAlbums.clear();
+							updatePageContent(albumsJs);
+						}
+					}
+				}.execute(contents);
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(this, "RESULT CANCELED", Toast.LENGTH_SHORT)
 						.show();
@@ -336,6 +373,14 @@ public class ProfilePage extends Activity {
 		// A new Load runs on every resume, so the listeners and the adapter are built again each
 		// time the page comes back.
 		new Load().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
 	}
 
 	/**
@@ -374,6 +419,28 @@ public class ProfilePage extends Activity {
 
 	}
 	
+	/**
+	 * Fetches the albums of the category given to it off the main thread, then lists them in
+	 * place of the shown ones; with no answer the shown ones stay.
+	 */
+	class CategoryLoad extends AsyncTask<String, String, JSONObject> {
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+			return ServerCom
+					.getUserAlbumsByCategory(PrirotorApplication
+							.getUserInfo().getUserId(), args[0]);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject albumsJs) {
+			if (albumsJs != null) {
+				_currentAlbums.clear();
+				updatePageContent(albumsJs);
+			}
+		}
+	}
+
 	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -406,14 +473,9 @@ public class ProfilePage extends Activity {
 						}
 					}
 
-					_currentAlbums.clear();
-					
 					Log.i("Current Category", _currentCategory);
 					
-					JSONObject albumsJs = ServerCom
-							.getUserAlbumsByCategory(PrirotorApplication
-									.getUserInfo().getUserId(), _currentCategory);
-					updatePageContent(albumsJs);
+					new CategoryLoad().execute(_currentCategory);
 					
 				}
 
@@ -434,14 +496,9 @@ public class ProfilePage extends Activity {
 						}
 					}
 
-					_currentAlbums.clear();
-					
 					Log.i("Current Category", _currentCategory);
 					
-					JSONObject albumsJs = ServerCom
-							.getUserAlbumsByCategory(PrirotorApplication
-									.getUserInfo().getUserId(), _currentCategory);
-					updatePageContent(albumsJs);
+					new CategoryLoad().execute(_currentCategory);
 				}
 			} catch (Exception e) {
 			}

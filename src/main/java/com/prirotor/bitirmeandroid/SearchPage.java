@@ -2,6 +2,7 @@ package com.prirotor.bitirmeandroid;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -74,7 +75,11 @@ public class SearchPage extends Activity
 				if(urlPath.equalsIgnoreCase("/searchByBarcode")){
 					Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 					intent.putExtra("SCAN_MODE", "PRODUCT_MODE");
-					startActivityForResult(intent, 0);
+					try {
+						startActivityForResult(intent, 0);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(SearchPage.this, "No barcode scanner found", Toast.LENGTH_SHORT).show();
+					}
 				}
 				else{
 					new LoadData().execute();
@@ -93,6 +98,7 @@ public class SearchPage extends Activity
 				searchEditText.setHint(getResources().getString(R.string.searchPageClickSearch));
 				recordNames.clear();
 				albumIds.clear();
+				tinyInfoRecords.clear();
 				lv.setAdapter(null);
 				// Each mode button clears the old results so a row click can't index ids from a
 				// different kind of search.
@@ -110,6 +116,7 @@ public class SearchPage extends Activity
 				searchEditText.setHint(getResources().getString(R.string.searchPageEnterAlbum));
 				recordNames.clear();
 				albumIds.clear();
+				tinyInfoRecords.clear();
 				lv.setAdapter(null);
 				albumoruser = 0;
 			}});
@@ -125,6 +132,7 @@ public class SearchPage extends Activity
 				searchEditText.setHint(getResources().getString(R.string.searchPageEnterArtist));
 				recordNames.clear();
 				albumIds.clear();
+				tinyInfoRecords.clear();
 				lv.setAdapter(null);
 				albumoruser = 0;
 			}});
@@ -140,6 +148,7 @@ public class SearchPage extends Activity
 				searchEditText.setHint(getResources().getString(R.string.searchPageEnterUser));
 				recordNames.clear();
 				albumIds.clear();
+				tinyInfoRecords.clear();
 				lv.setAdapter(null);
 				albumoruser = 1;
 			}});
@@ -167,6 +176,14 @@ public class SearchPage extends Activity
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 	/**
 	 * Handles only request code 0, the scan started by the search button; other codes are ignored.
 	 */
@@ -178,30 +195,38 @@ public class SearchPage extends Activity
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				searchEditText.setText(contents);
 
-				try 
-				{
-					// This request runs on the UI thread, unlike the other modes, which use
-					// LoadData.
-					JSONObject recordList =  ServerCom.getAlbumsByBarcode(searchEditText.getText().toString());
-					recordNames.clear();
-					albumIds.clear();
-					// Indexes "albumIds" with the count of "recordNames"; a shorter "albumIds"
-					// array throws JSONException and stops the fill partway.
-					for(int i = 0; i < recordList.getJSONArray("recordNames").length(); i++){
-						recordNames.add(recordList.getJSONArray("recordNames").getString(i));
-						albumIds.add(recordList.getJSONArray("albumIds").getInt(i));							
+				// The request runs off the UI thread, and its answer is shown on it.
+				new AsyncTask<String, String, JSONObject>() {
+					@Override
+					protected JSONObject doInBackground(String... args) {
+						return ServerCom.getAlbumsByBarcode(args[0]);
 					}
-					tinyInfoRecords.clear();
-					for(int i = 0; i < recordNames.size(); i++){
-						TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
-						tinyInfoRecords.add(current);
+
+					@Override
+					protected void onPostExecute(JSONObject recordList) {
+						try 
+						{
+							recordNames.clear();
+							albumIds.clear();
+							// Indexes "albumIds" with the count of "recordNames"; a shorter "albumIds"
+							// array throws JSONException and stops the fill partway.
+							for(int i = 0; i < recordList.getJSONArray("recordNames").length(); i++){
+								recordNames.add(recordList.getJSONArray("recordNames").getString(i));
+								albumIds.add(recordList.getJSONArray("albumIds").getInt(i));							
+							}
+							tinyInfoRecords.clear();
+							for(int i = 0; i < recordNames.size(); i++){
+								TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
+								tinyInfoRecords.add(current);
+							}
+							lv.setAdapter(new TinyInfoAdapter(SearchPage.this, android.R.layout.simple_list_item_1, tinyInfoRecords));
+						} 
+						catch (JSONException e) 
+						{
+							e.printStackTrace();
+						}
 					}
-					lv.setAdapter(new TinyInfoAdapter(this, android.R.layout.simple_list_item_1, tinyInfoRecords));
-				} 
-				catch (JSONException e) 
-				{
-					e.printStackTrace();
-				}
+				}.execute(searchEditText.getText().toString());
 			} else if (resultCode == RESULT_CANCELED) {
 				// A cancelled scan leaves the previous list in place.
 				Toast toast = Toast.makeText(this, "RESULT CANCELED", Toast.LENGTH_SHORT);
@@ -248,7 +273,7 @@ public class SearchPage extends Activity
 							recordNames.add(recordList.getJSONArray("recordNames").getString(i));
 							albumIds.add(recordList.getJSONArray("albumIds").getInt(i));							
 						}
-						tinyInfoRecords.clear();
+						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
 							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
 							tinyInfoRecords.add(current);
@@ -283,7 +308,7 @@ public class SearchPage extends Activity
 							recordNames.add(recordList.getJSONArray("recordNames").getString(i));
 							albumIds.add(recordList.getJSONArray("albumIds").getInt(i));							
 						}
-						tinyInfoRecords.clear();
+						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
 							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
 							tinyInfoRecords.add(current);
@@ -317,7 +342,7 @@ public class SearchPage extends Activity
 							recordNames.add(recordList.getJSONArray("recordNames").getString(i));
 							albumIds.add(recordList.getJSONArray("albumIds").getInt(i));							
 						}
-						tinyInfoRecords.clear();
+						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
 							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
 							tinyInfoRecords.add(current);

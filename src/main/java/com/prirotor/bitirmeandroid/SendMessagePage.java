@@ -1,10 +1,12 @@
 package com.prirotor.bitirmeandroid;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.prirotor.servercomm.ServerCom;
 import com.prirotor.utils.PrirotorApplication;
@@ -41,9 +43,20 @@ public class SendMessagePage extends Activity
 		{
 			public void onClick(View v) 
 			{
-				// Sends on the UI thread with no length check, so an empty text is sent too, and
-				// the screen stays open after sending.
-				ServerCom.sendMessage(PrirotorApplication.getUserInfo().getUserId(), friendId,messageText.getText().toString());
+				// Sends off the UI thread with no length check, so an empty text is sent too, and
+				// the screen stays open after sending; a message the server did not take is told.
+				new AsyncTask<String, String, Boolean>() {
+					@Override
+					protected Boolean doInBackground(String... args) {
+						return ServerCom.sendMessage(PrirotorApplication.getUserInfo().getUserId(), friendId,args[0]);
+					}
+
+					@Override
+					protected void onPostExecute(Boolean sent) {
+						if (!sent)
+							Toast.makeText(SendMessagePage.this, getResources().getString(R.string.loginError), Toast.LENGTH_SHORT).show();
+					}
+				}.execute(messageText.getText().toString());
 			}
 		});
 	

@@ -38,6 +38,15 @@ public class ShelfInfoActivity extends Activity
 		handleUserInterface();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A page closed while it loads takes its loading dialog with it.
+		if (progDialog != null)
+			progDialog.dismiss();
+	}
+
 
 	/**
 	 * Binds the views first and then starts loading the saved info, so InfoLoad can write into
@@ -62,10 +71,19 @@ public class ShelfInfoActivity extends Activity
 				if(uiShelfText.getText().toString() != null && !uiShelfText.getText().toString().startsWith(" ") && uiShelfText.getText().toString().length() > 0 )
 				{
 
-					// The server's reply string is shown as is in the toast.
-					String response = ServerCom.addInfoByAlbumId(PrirotorApplication.getUserInfo().getUserId(),
-							albumId, uiShelfText.getText().toString());
-					Toast.makeText(ShelfInfoActivity.this, response, Toast.LENGTH_LONG).show();
+					// Saved off the main thread; the server's reply string is shown as is in the toast.
+					new AsyncTask<String, String, String>() {
+						@Override
+						protected String doInBackground(String... args) {
+							return ServerCom.addInfoByAlbumId(PrirotorApplication.getUserInfo().getUserId(),
+									albumId, args[0]);
+						}
+
+						@Override
+						protected void onPostExecute(String response) {
+							Toast.makeText(ShelfInfoActivity.this, response, Toast.LENGTH_LONG).show();
+						}
+					}.execute(uiShelfText.getText().toString());
 
 				}
 				else

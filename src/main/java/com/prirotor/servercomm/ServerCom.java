@@ -25,8 +25,8 @@ public class ServerCom
 	{
 		String url = "http://prirotor-server.example:8080/Prirotor_Server/rest/login";
 		
-		url += "/" + name;
-		url += "/" + password;
+		url += "/" + URLEncoder.encode(name);
+		url += "/" + URLEncoder.encode(password);
 
     	HttpClient httpclient = new DefaultHttpClient();
     	HttpContext localContext = new BasicHttpContext();
@@ -58,7 +58,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 
 		return null;
 	}
@@ -99,7 +99,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -139,7 +139,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -184,7 +184,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -225,7 +225,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -262,7 +262,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "Error!";
 	}
@@ -299,7 +299,7 @@ public class ServerCom
     			return true;
     		}
         }
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); }
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); }
     	
 		return false;
 	}
@@ -340,7 +340,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -380,7 +380,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -425,7 +425,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -467,7 +467,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -506,7 +506,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "Error!";
 	}
@@ -545,7 +545,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "Error!";
 	}
@@ -555,8 +555,8 @@ public class ServerCom
 		String url = "http://prirotor-server.example:8080/Prirotor_Server/rest/facebookLogin";
 		
 		url += "/" + user_id;
-		url += "/" + name;
-		url += "/" + surname;
+		url += "/" + URLEncoder.encode(name);
+		url += "/" + URLEncoder.encode(surname);
 		url += "/" + gender;
 		url += "/" + email;
 		url += "/" + birthday;
@@ -593,7 +593,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
     	return null;
 	}
@@ -627,7 +627,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "0";
 	}
@@ -662,7 +662,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "0";
 	}
@@ -700,7 +700,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "0";
 	}
@@ -741,7 +741,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
     	
 		return null;
 	}
@@ -782,7 +782,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -824,7 +824,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -866,7 +866,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -886,7 +886,7 @@ public class ServerCom
     		HttpResponse responseHTTP = httpclient.execute(httpget, localContext);
     		responseHTTP.getStatusLine().getStatusCode();
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 	}
 	
 	public static String getFriendshipSituation (int user_id, int friend_id)
@@ -918,7 +918,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "0";
 	}
@@ -940,10 +940,10 @@ public class ServerCom
     		response.getStatusLine().getStatusCode();
 
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 	}
 	
-	public static void sendMessage(int senderId, int receiverId, String message)
+	public static boolean sendMessage(int senderId, int receiverId, String message)
 	{
 		String url = "http://prirotor-server.example:8080/Prirotor_Server/rest/sendMessage";
 		
@@ -957,9 +957,11 @@ public class ServerCom
     	try 
     	{
     		HttpResponse response = httpclient.execute(httpget);
-    		response.getStatusLine().getStatusCode();		
+    		return response.getStatusLine().getStatusCode() == 200;
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	
+    	return false;
 	}
 	
 	public static JSONObject getUserInbox (int user_id)
@@ -996,7 +998,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -1037,7 +1039,7 @@ public class ServerCom
     			}
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR", e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
+    	catch (Exception e) { Log.e("REST_ERR", String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem"); }
 		
 		return null;
 	}
@@ -1075,7 +1077,7 @@ public class ServerCom
     			}	
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "Error";
 	}
@@ -1110,7 +1112,7 @@ public class ServerCom
     			}	
     		}
     	}
-    	catch (Exception e) { Log.e("REST_ERR",  e.getMessage()); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
+    	catch (Exception e) { Log.e("REST_ERR",  String.valueOf(e.getMessage())); Log.i(MainActivity.class.toString(), "Houston we have a problem");}
     	
     	return "Error";
 	}

@@ -26,6 +26,7 @@ public class AppLauncher {
 	@Test
 	public void launch() {
 		String[] login = System.getProperty("prirotor.login").split(" ");
+		AppTestBase.hold();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("Started " + main.getTitle() + " as " + login[0]);
 		((EditText) main.findViewById(R.id.editText1)).setText(login[0]);

@@ -1,11 +1,9 @@
 package com.prirotor.bitirmeandroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,20 +18,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs each test class against a fresh stub server, and drives the app's pages as the app joins
- * them: by the intents they start.
+ * them: by the intents they start. The AsyncTasks that the pages start are held and run in turn
+ * by settle(), so an action fails where the main thread itself asks the server anything.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	private static StubServer server;
+	private static final List<Runnable> background = new ArrayList<Runnable>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -44,6 +45,42 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	@Before
+	public void holdBackground() {
+		hold();
+	}
+
+	static void hold() {
+		background.clear();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+	}
+
+	/** Does action and settles, asserting that the main thread made no request of the server. */
+	static void act(Runnable action) {
+		int start = requests(), inBackground = 0;
+		action.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!background.isEmpty()) {
+			int before = requests();
+			background.remove(0).run();
+			inBackground += requests() - before;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("requests made on the main thread", 0, requests() - start - inBackground);
+	}
+
+	/** The stub server's count; ./start runs it apart, where none is counted. */
+	private static int requests() {
+		return server == null ? 0 : server.requests();
+	}
+
+	/** Runs the held AsyncTasks' background work alone, with none of their results shown yet. */
+	static void runBackground() {
+		while (!background.isEmpty()) {
+			background.remove(0).run();
+		}
 	}
 
 	/** Makes the seeded user the current one, with none of an earlier test's shared state. */
@@ -57,9 +94,9 @@ public abstract class AppTestBase {
 	}
 
 	static <T extends Activity> T open(Class<T> page, Intent intent) {
-		T activity = Robolectric.buildActivity(page, intent).setup().get();
-		settle();
-		return activity;
+		List<T> activity = new ArrayList<T>();
+		act(() -> activity.add(Robolectric.buildActivity(page, intent).setup().get()));
+		return activity.get(0);
 	}
 
 	/** The page that from started last, checked to resolve through the manifest to page. */
@@ -73,27 +110,14 @@ public abstract class AppTestBase {
 		assertEquals(page.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 	}
 
-	/** Idles the main looper until the page's loading dialog is gone. */
+	/** Runs what is pending until the pages have shown all that they loaded. */
 	static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog == null || !dialog.isShowing() || !(dialog instanceof android.app.ProgressDialog)) {
-				return;
-			}
-			assertTrue("page still loading", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		act(() -> {
+		});
 	}
 
 	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle();
+		act(() -> activity.findViewById(id).performClick());
 	}
 
 	static String text(Activity activity, int id) {
@@ -113,7 +137,6 @@ public abstract class AppTestBase {
 
 	static void tapRow(Activity activity, int listId, int position) {
 		ListView list = (ListView) activity.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		settle();
+		act(() -> list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
 	}
 }

@@ -34,10 +34,12 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordStaysOnTheLoginPage() {
-		MainActivity main = loginPage("alice", "wrong");
-		click(main, R.id.loginButton);
-		assertEquals(main.getString(R.string.loginPageWrongEntry), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(main).getNextStartedActivity());
+		for (String password : new String[] { "wrong", "alice 123" }) {
+			MainActivity main = loginPage("alice", password);
+			click(main, R.id.loginButton);
+			assertEquals(main.getString(R.string.loginPageWrongEntry), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -45,7 +47,7 @@ public class LoginTest extends AppTestBase {
 		MainActivity main = loginPage("", "");
 		click(main, R.id.fbLoginButton);
 		UserPage userPage = follow(main, UserPage.class);
-		assertEquals("Fiona Fairfax", text(userPage, R.id.userPageName));
+		assertEquals("Fiona Mae Fairfax", text(userPage, R.id.userPageName));
 		assertTrue(PrirotorApplication.getUserInfo().isFromWhere());
 		int userId = PrirotorApplication.getUserInfo().getUserId();
 

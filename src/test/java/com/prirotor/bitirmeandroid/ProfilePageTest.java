@@ -1,10 +1,12 @@
 package com.prirotor.bitirmeandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfilePageTest extends AppTestBase {
@@ -38,9 +41,11 @@ public class ProfilePageTest extends AppTestBase {
 	private static void fling(Activity page, float fromX, float toX) {
 		View label = page.findViewById(R.id.secondType);
 		long t = SystemClock.uptimeMillis();
-		label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		label.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		label.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+		act(() -> {
+			label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+			label.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+			label.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+		});
 	}
 
 	@Test
@@ -90,7 +95,7 @@ public class ProfilePageTest extends AppTestBase {
 		shadowOf(page).clickMenuItem(R.id.addAlbum);
 		Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-		shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0000000000017"));
+		act(() -> shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0000000000017")));
 		assertEquals(Arrays.asList("Kind of Blue"), albums(page));
 	}
 
@@ -110,9 +115,20 @@ public class ProfilePageTest extends AppTestBase {
 		ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class,
 				new Intent(ProfilePage.CLASS_NAME)).setup();
 		settle();
-		controller.pause().resume();
-		settle();
+		act(() -> controller.pause().resume());
 		assertEquals(Arrays.asList("All Albums", "Road Trip"), PrirotorApplication._categories);
+	}
+
+	@Test
+	public void closingThePageWhileItLoadsClosesItsLoadingDialog() {
+		logIn(4, "Dave", "Dunn", false);
+		ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class,
+				new Intent(ProfilePage.CLASS_NAME)).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		settle();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,7 +66,23 @@ public class SearchPageTest extends AppTestBase {
 		click(page, R.id.searchButton);
 		Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-		shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0000000000048"));
+		act(() -> shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0000000000048")));
 		assertEquals(Arrays.asList("Fleetwood Mac - Rumours"), rows(page, R.id.searchRecordsList, R.id.tinyInfoRecord));
+	}
+
+	@Test
+	public void withNoScannerBarcodeModeSaysSo() {
+		SearchPage page = searchPage();
+		shadowOf(page.getApplication()).checkActivities(true);
+		click(page, R.id.searchByBarcode);
+		click(page, R.id.searchButton);
+		assertEquals("No barcode scanner found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptySearchInAnotherModeShowsNoOldResults() {
+		SearchPage page = searchPage();
+		search(page, R.id.searchByAlbum, "blue");
+		assertEquals(Collections.emptyList(), search(page, R.id.searchByArtist, ""));
 	}
 }

@@ -1,6 +1,7 @@
 package com.prirotor.bitirmeandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.prirotor.servercomm.ServerCom;
 
@@ -20,6 +22,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +45,7 @@ public class SocialPagesTest extends AppTestBase {
 		tapRow(page, R.id.friendsPageList, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String question = shadowOf(dialog).getMessage().toString();
-		dialog.getButton(which).performClick();
-		settle();
+		act(() -> dialog.getButton(which).performClick());
 		return question;
 	}
 
@@ -57,6 +59,18 @@ public class SocialPagesTest extends AppTestBase {
 		assertResolves(page, friend, FriendInfoPage.class);
 		assertEquals(3, friend.getIntExtra("FriendId", -1));
 		assertEquals("Carol Cole", friend.getStringExtra("FriendName"));
+	}
+
+	@Test
+	public void aTabsReloadLeavesTheShownListAsItIsUntilItEnds() {
+		logIn(2, "Bob", "Baker", false);
+		FriendsPage page = open(FriendsPage.class, new Intent(FriendsPage.CLASS_NAME));
+		ListView list = (ListView) page.findViewById(R.id.friendsPageList);
+		page.findViewById(R.id.friendsPageRequestButton).performClick();
+		runBackground();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		settle();
+		assertEquals(Collections.emptyList(), rows(page, R.id.friendsPageList, R.id.friendsPageUserName));
 	}
 
 	@Test
@@ -92,6 +106,20 @@ public class SocialPagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void nothingOnAFriendsPageCanBeTappedAmissBeforeItHasLoaded() {
+		logIn(1, "Alice", "Archer", false);
+		FriendInfoPage page = Robolectric.buildActivity(FriendInfoPage.class, new Intent(FriendInfoPage.CLASS_NAME)
+				.putExtra("FriendId", 2).putExtra("FriendName", "Bob Baker")).setup().get();
+		page.findViewById(R.id.finfo_username).performClick();
+		settle();
+		assertNull(shadowOf(page).getNextStartedActivity());
+
+		page.findViewById(R.id.finfo_friends).performClick();
+		assertEquals(Collections.emptyList(), rows(page, R.id.finfo_albums, R.id.albumNameProfile));
+		settle();
+	}
+
+	@Test
 	public void aFriendsPageShowsTheirFriendsAndAlbumsAndLeadsOn() {
 		logIn(1, "Alice", "Archer", false);
 		FriendInfoPage page = friendInfoPage(2, "Bob Baker");
@@ -124,6 +152,10 @@ public class SocialPagesTest extends AppTestBase {
 		assertEquals("Hello Bob", ServerCom.getUserInbox(2).getJSONArray("messageTexts").getString(0));
 		assertEquals("Alice Archer", ServerCom.getUserInbox(2).getJSONArray("userNames").getString(0));
 		assertEquals("Bob Baker", ServerCom.getUserOutbox(1).getJSONArray("userNames").getString(0));
+
+		SendMessagePage toNobody = open(SendMessagePage.class, new Intent(SendMessagePage.CLASS_NAME).putExtra("FriendId", 99));
+		click(toNobody, R.id.sendmessage_sendButton);
+		assertEquals(page.getString(R.string.loginError), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
