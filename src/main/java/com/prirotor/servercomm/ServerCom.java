@@ -46,12 +46,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -87,12 +84,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -127,12 +121,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -172,12 +163,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -213,12 +201,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -256,9 +241,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -291,8 +276,8 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String deneme = CommonOperations.convertStreamToString(instream);
-    				Log.i("DDDDDDD",deneme);
+    				String result = CommonOperations.convertStreamToString(instream);
+    				Log.i("DDDDDDD",result);
     				instream.close();
     			}
     			
@@ -328,12 +313,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -368,12 +350,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -413,12 +392,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -455,12 +431,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -500,9 +473,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -539,9 +512,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -581,12 +554,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -621,9 +591,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -656,9 +626,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -694,9 +664,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -729,12 +699,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -770,12 +737,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -812,12 +776,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -854,12 +815,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -912,9 +870,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}
     		}
     	}
@@ -986,12 +944,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -1027,12 +982,9 @@ public class ServerCom
     			{
     				InputStream instream = entity.getContent();
     				String result= CommonOperations.convertStreamToString(instream);
-    				JSONObject resultJSON = null;
-    				
     				try
     				{
-    					resultJSON = new JSONObject(result);
-    					return resultJSON;
+    					return new JSONObject(result);
     				}
     				catch (JSONException e) { Log.i(MainActivity.class.toString(), "JSON Exception"); }
     				finally { instream.close(); }
@@ -1071,9 +1023,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}	
     		}
     	}
@@ -1106,9 +1058,9 @@ public class ServerCom
     			if (entity != null) 
     			{
     				InputStream instream = entity.getContent();
-    				String sonu = CommonOperations.convertStreamToString(instream);
+    				String result = CommonOperations.convertStreamToString(instream);
     				instream.close();
-    				return sonu;
+    				return result;
     			}	
     		}
     	}
