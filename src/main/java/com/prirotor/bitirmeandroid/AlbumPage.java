@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class AlbumPage extends Activity {
 	private Button uiShelfButton, uiShareButton, uiCommentButton,
 			uiLikeButton;
-	private TextView uiAlbumName, uiALbumDate;
+	private TextView uiAlbumName, uiAlbumDate;
 	public static final String CLASS_NAME = "com.prirotor.bitirmeandroid.AlbumPage";
 	private int albumId;
 	private String curAlbName, curDate, linkImageFacebook;
@@ -215,12 +215,12 @@ public class AlbumPage extends Activity {
 		uiCommentButton = (Button) findViewById(R.id.albumPageComment);
 		uiLikeButton = (Button) findViewById(R.id.albumPageLike);
 		uiAlbumName = (TextView) findViewById(R.id.albumPageName);
-		uiALbumDate = (TextView) findViewById(R.id.albumPageDate);
+		uiAlbumDate = (TextView) findViewById(R.id.albumPageDate);
 		uiLikeCount = (TextView) findViewById(R.id.albumPageLikeCount);
 
 		uiImageView.setImageBitmap(curImage);
 		uiAlbumName.setText(curAlbName);
-		uiALbumDate.setText(curDate);
+		uiAlbumDate.setText(curDate);
 		new LikeLoad().execute();
 	}
 

@@ -37,7 +37,7 @@ public class FriendInfoPage extends Activity{
 	 * Tab state: 0 shows albums, 1 shows friends. The list click handler reads this to decide
 	 * which list a position indexes.
 	 */
-	private int where = 0;
+	private int tabIndex = 0;
 	private ProgressDialog progDialog;
 	public static final String CLASS_NAME = "com.prirotor.bitirmeandroid.FriendInfoPage";
 	/**
@@ -133,7 +133,7 @@ public class FriendInfoPage extends Activity{
 
 					Intent sendMessagePageIntent = new Intent(
 							"com.prirotor.bitirmeandroid.SendMessagePage");
-					sendMessagePageIntent.putExtra(("FriendId"), friendId);
+					sendMessagePageIntent.putExtra("FriendId", friendId);
 					startActivity(sendMessagePageIntent);
 				}
 
@@ -147,8 +147,8 @@ public class FriendInfoPage extends Activity{
 
 				// Reloading is skipped when the tab is already active, which avoids stacking
 				// duplicate tasks and dialogs.
-				if (where != 0) {
-					where = 0;
+				if (tabIndex != 0) {
+					tabIndex = 0;
 					// No rows while the other tab loads, so a tap can't index its lists with these.
 					listView.setAdapter(null);
 					new AlbumsLoad().execute();
@@ -161,8 +161,8 @@ public class FriendInfoPage extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				if (where != 1){
-					where = 1;
+				if (tabIndex != 1){
+					tabIndex = 1;
 					listView.setAdapter(null);
 					new FriendsLoad().execute();
 				}
@@ -178,7 +178,7 @@ public class FriendInfoPage extends Activity{
 				// position indexes _currentAlbums in the album tab and the parallel
 				// userIds/userNames/userSurnames lists in the friends tab. Those lists must stay
 				// aligned with the adapter contents.
-				if (where == 0) {
+				if (tabIndex == 0) {
 
 					Intent albumPageIntent = new Intent(
 							"com.prirotor.bitirmeandroid.AlbumPage");

@@ -122,22 +122,22 @@ public class ProfilePage extends Activity {
 						}
 
 						@Override
-						protected void onPostExecute(String asd) {
+						protected void onPostExecute(String response) {
 							// The server reply is a plain string; its prefix decides which message is
 							// shown, and any other reply counts as success.
-							if (asd.startsWith("Name conflict")) {
+							if (response.startsWith("Name conflict")) {
 								Toast.makeText(
 										ProfilePage.this,
 										getResources().getString(R.string.profilePageCategoryExist),
 										Toast.LENGTH_LONG).show();
 
-							} else if (asd.startsWith("Error")) {
+							} else if (response.startsWith("Error")) {
 								Toast.makeText(
 										ProfilePage.this,
 										getResources().getString(R.string.profilePageCategoryInvalid),
 										Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(ProfilePage.this, asd,
+								Toast.makeText(ProfilePage.this, response,
 										Toast.LENGTH_SHORT).show();
 								// The list is rebuilt from the server reply instead of being added to
 								// locally, so it follows the server's order and names.

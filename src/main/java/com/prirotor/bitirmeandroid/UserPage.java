@@ -22,7 +22,7 @@ public class UserPage extends Activity
 	public static final String CLASS_NAME = "com.prirotor.bitirmeandroid.UserPage";
 	private Button myCollection, friends, messages;
 	private TextView userName;
-	private String serUserNameText;
+	private String userNameText;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
@@ -35,7 +35,7 @@ public class UserPage extends Activity
 		PrirotorApplication.activityStarted = false;
 	
 		// Read before handleInterfaceCreation, which puts this text into the name view.
-		serUserNameText = PrirotorApplication.getUserInfo().getName() + " " + PrirotorApplication.getUserInfo().getSurname();
+		userNameText = PrirotorApplication.getUserInfo().getName() + " " + PrirotorApplication.getUserInfo().getSurname();
 		
 		// handle user interface passing
 		handleInterfaceCreation();
@@ -56,7 +56,7 @@ public class UserPage extends Activity
 		messages = (Button) findViewById(R.id.userPageMessage);
 		userName = (TextView) findViewById(R.id.userPageName);
 
-		userName.setText(serUserNameText);
+		userName.setText(userNameText);
 	}
 	
 	/**
@@ -92,8 +92,8 @@ public class UserPage extends Activity
 		
 		friends.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				Intent profileIntent = new Intent("com.prirotor.bitirmeandroid.FriendsPage");
-				startActivity(profileIntent);
+				Intent friendsIntent = new Intent("com.prirotor.bitirmeandroid.FriendsPage");
+				startActivity(friendsIntent);
 			}
 		});
 
