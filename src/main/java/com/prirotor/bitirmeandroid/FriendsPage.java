@@ -173,7 +173,7 @@ public class FriendsPage extends Activity {
 				if (tabIndex != 1) {
 					tabIndex = 1;
 					requestButton.setBackgroundColor(Color.LTGRAY);
-					friendsButton.setBackgroundColor((Color.rgb(110, 140, 148)));
+					friendsButton.setBackgroundColor(Color.rgb(110, 140, 148));
 					new FriendsLoad().execute();
 				}
 

@@ -216,7 +216,7 @@ public class SearchPage extends Activity
 							}
 							tinyInfoRecords.clear();
 							for(int i = 0; i < recordNames.size(); i++){
-								TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
+								TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),albumIds.get(i));
 								tinyInfoRecords.add(current);
 							}
 							lv.setAdapter(new TinyInfoAdapter(SearchPage.this, android.R.layout.simple_list_item_1, tinyInfoRecords));
@@ -264,7 +264,7 @@ public class SearchPage extends Activity
 					{
 						Log.i("Deneme-Album",searchEditText.getText().toString());
 						JSONObject recordList =  ServerCom.getAlbumsByAlbumName(searchEditText.getText().toString());
-						Log.i("GELD\u0130","GELDi");
+						Log.i("GELDİ","GELDi");
 						recordNames.clear();
 						albumIds.clear();
 						// Same pairing rule as the barcode result: both arrays are read by one
@@ -275,7 +275,7 @@ public class SearchPage extends Activity
 						}
 						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
-							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
+							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),albumIds.get(i));
 							tinyInfoRecords.add(current);
 						}
 					}
@@ -310,7 +310,7 @@ public class SearchPage extends Activity
 						}
 						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
-							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
+							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),albumIds.get(i));
 							tinyInfoRecords.add(current);
 						}
 					}
@@ -344,7 +344,7 @@ public class SearchPage extends Activity
 						}
 						tinyInfoRecords = new ArrayList<TinyInfoRecord>();
 						for(int i = 0; i < recordNames.size(); i++){
-							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),(int)albumIds.get(i));
+							TinyInfoRecord current = new TinyInfoRecord(recordNames.get(i),albumIds.get(i));
 							tinyInfoRecords.add(current);
 						}
 					}
@@ -371,8 +371,8 @@ public class SearchPage extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
-			super.onPostExecute(file_url);
+		protected void onPostExecute(String unused){
+			super.onPostExecute(unused);
 			progDialog.dismiss();
 			// Always sets a new adapter, even after an empty query or a JSON error, so the list
 			// shows whatever tinyInfoRecords last held.

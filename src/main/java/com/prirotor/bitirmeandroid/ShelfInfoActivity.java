@@ -118,15 +118,16 @@ public class ShelfInfoActivity extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
-			super.onPostExecute(file_url);
+		protected void onPostExecute(String unused){
+			super.onPostExecute(unused);
 			progDialog.dismiss();
 			// A reply that begins with "-NoData-" leaves the box empty so the user can type new
 			// info.
 			if(!data.startsWith("-NoData-"))
 			{
 				uiShelfText.setText(data);
-			}		}
+			}
+		}
 
 	}
 
